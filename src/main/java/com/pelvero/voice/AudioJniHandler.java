@@ -33,7 +33,7 @@ public class AudioJniHandler extends Handler {
 
     /**
      * Set on the first start-record or start-play message so the status listener is attached to
-     * the engine only once.
+     * each engine only once.
      */
     boolean callbackRegistered = false;
 
@@ -169,6 +169,8 @@ public class AudioJniHandler extends Handler {
 		activity = p;
 		statusNotifier = new AudioStatusNotifier();
 		audioEngine = new AudioEngine();
+		// A new engine has no listener yet, also when the activity is created again.
+		callbackRegistered = false;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class NotificationStore
 		item.setContent(content);
 		item.setId(notifyId);
 		item.setDelayTime(triggerTime);
-		item.setIsRepeat(isRepeat);
+		item.setRepeat(isRepeat);
 		
 		return item;
 	}
@@ -201,6 +201,18 @@ public class NotificationStore
 		LogUtil.showLog("保存推送数据 " + buffer.toString());
 		_editor.putString("notification_info_list", buffer.toString()).commit();
 		_scheduledIds.clear();
+	}
+	
+	/**
+	 * Activating writes the groups queued by addNotifyId, kept beside the stored ones, so that
+	 * AlarmService finds their items.
+	 */
+	public void setActivating(boolean activating)
+	{
+		if (activating)
+		{
+			saveList(true);
+		}
 	}
 	
 	public boolean isToNotify()
