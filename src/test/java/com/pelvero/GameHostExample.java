@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,23 +79,13 @@ public class GameHostExample {
 				.setSensor(accelerometer).setValues(new float[] { 0.1234f, 9.8f, -0.5f }).build());
 
 		System.out.println("== native records a short voice message from a 440 Hz tone");
-		final byte[] tone = new byte[16000];
+		byte[] tone = new byte[16000];
 		for (int i = 0; i < tone.length / 2; i++) {
 			short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
 			tone[2 * i] = (byte) sample;
 			tone[2 * i + 1] = (byte) (sample >> 8);
 		}
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int fed = 0;
-
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				int count = Math.min(size, tone.length - fed);
-				System.arraycopy(tone, fed, data, offset, count);
-				fed += count;
-				return count;
-			}
-		});
+		NativeSide.feedMicrophone(tone);
 		String path = new File(app.getFilesDir(), "voice.pcm").getPath();
 		AudioJniHandler.startRecord(path);
 		shadowOf(Looper.getMainLooper()).idle();

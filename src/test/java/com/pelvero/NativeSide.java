@@ -1,7 +1,8 @@
 /*
  * Plays the game's native (C++) side in Robolectric runs: shadows of the project's native methods
  * (listed in robolectric.properties) print and record each call they receive. launch() starts the
- * game as Android does, after clearing what earlier runs left in the app's static singletons.
+ * game as Android does, after clearing what earlier runs left in the app's static singletons;
+ * feedMicrophone gives Android's microphone a sound.
  */
 package com.pelvero;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,21 @@ public class NativeSide {
 			Thread.sleep(10);
 		}
 		return !received(prefix).isEmpty();
+	}
+
+	/** The microphone hears pcm once, then silence. */
+	public static void feedMicrophone(final byte[] pcm) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int fed = 0;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				int count = Math.min(size, pcm.length - fed);
+				System.arraycopy(pcm, fed, data, offset, count);
+				fed += count;
+				return count;
+			}
+		});
 	}
 
 	public static ActivityController<GYBaseActivity> launch() {

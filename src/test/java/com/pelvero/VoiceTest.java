@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,17 +46,7 @@ public class VoiceTest {
 		for (int i = 0; i < voice.length; i++) {
 			voice[i] = (byte) (i * 7);
 		}
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int fed = 0;
-
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				int count = Math.min(size, voice.length - fed);
-				System.arraycopy(voice, fed, data, offset, count);
-				fed += count;
-				return count;
-			}
-		});
+		NativeSide.feedMicrophone(voice);
 		path = RuntimeEnvironment.getApplication().getFilesDir() + "/voice.pcm";
 	}
 
