@@ -73,8 +73,8 @@ public class GameStartTest {
 		assertTrue(UtilsHelper.getProcessList().contains("com.pelvero#"));
 		assertTrue(UtilsHelper.getScreenResolution().matches("\\d+\\*\\d+"));
 
-		assertEquals(app.getString(R_string("gy_camera")), ActivityHolder.getStringById(R_string("gy_camera")));
-		assertTrue(ActivityHolder.getStringById(R_string("gy_record")).contains("麦克风"));
+		assertEquals(app.getString(stringId("gy_camera")), ActivityHolder.getStringById(stringId("gy_camera")));
+		assertTrue(ActivityHolder.getStringById(stringId("gy_record")).contains("麦克风"));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class GameStartTest {
 		assertEquals(4, UtilsHelper.getScreenOrientation());
 	}
 
-	private int R_string(String name) {
+	private int stringId(String name) {
 		return ResourceIds.getStringRes(app, name);
 	}
 
