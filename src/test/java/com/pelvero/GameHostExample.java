@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.bcxiaomi.plugin.PluginManager;
@@ -88,10 +87,10 @@ public class GameHostExample {
 		NativeSide.feedMicrophone(tone);
 		String path = new File(app.getFilesDir(), "voice.pcm").getPath();
 		AudioJniHandler.startRecord(path);
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		Thread.sleep(200);
 		AudioJniHandler.stopRecord();
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		System.out.println("recorded " + new File(path).length() + " bytes, encoded "
 				+ new File(path + "gy").length() + " bytes");
 

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Debug;
-import android.os.Looper;
 import android.view.Surface;
 
 import com.pelvero.utils.ActivityHolder;
@@ -83,13 +82,11 @@ public class GameStartTest {
 		NativeSide.launch();
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45)
 				.putExtra("scale", 100).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals(0.45f, UtilsHelper.getBatteryLevel(), 1e-6);
 		assertEquals(2, UtilsHelper.getBatteryState());
 
-		for (int i = 0; i < 200 && UtilsHelper.getPssMemory() != 3000; i++) {
-			Thread.sleep(10);
-		}
+		NativeSide.await(() -> UtilsHelper.getPssMemory() == 3000);
 		assertEquals(3000, UtilsHelper.getPssMemory());
 		assertEquals(700, UtilsHelper.getUssMemory());
 	}
@@ -101,11 +98,11 @@ public class GameStartTest {
 
 		setNetwork(ConnectivityManager.TYPE_WIFI, true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		shadowOf(game.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
 		game.onConfigurationChanged(game.getResources().getConfiguration());
 		game.onLowMemory();
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 
 		assertEquals("[nativeSetNetworkStatus[1], nativeSetScreenOrientation[4], receiveLowmemory[]]",
 				NativeSide.calls.toString());

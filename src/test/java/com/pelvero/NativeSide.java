@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,12 +55,22 @@ public class NativeSide {
 		return found;
 	}
 
-	/** Waits up to two seconds for a call starting with prefix, for work done on other threads. */
-	public static boolean await(String prefix) throws InterruptedException {
-		for (int i = 0; i < 200 && received(prefix).isEmpty(); i++) {
+	/** Runs what is posted to the main thread, as Android's main looper would. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to two seconds for done, for work done on other threads. */
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
-		return !received(prefix).isEmpty();
+		return done.getAsBoolean();
+	}
+
+	/** Waits up to two seconds for a call starting with prefix. */
+	public static boolean await(String prefix) throws InterruptedException {
+		return await(() -> !received(prefix).isEmpty());
 	}
 
 	/** The microphone hears pcm once, then silence. */
@@ -84,7 +95,7 @@ public class NativeSide {
 		ReflectionHelpers.setStaticField(NotificationSender.class, "instance", null);
 		ReflectionHelpers.setStaticField(PushNotificationCenter.class, "notificationCounter", -1);
 		ActivityController<GYBaseActivity> game = Robolectric.buildActivity(GYBaseActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return game;
 	}
 

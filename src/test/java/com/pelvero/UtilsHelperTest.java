@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -46,7 +45,7 @@ public class UtilsHelperTest {
 		};
 		gl.start();
 		gl.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
@@ -55,13 +54,13 @@ public class UtilsHelperTest {
 	public void brightnessIsClampedOnTheWindowAndReadFromTheSystem() {
 		GYBaseActivity game = NativeSide.launch().get();
 		UtilsHelper.setScreenBrightness(0.3f);
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals(0.3f, game.getWindow().getAttributes().screenBrightness, 1e-6);
 		UtilsHelper.setScreenBrightness(1.7f);
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals(1f, game.getWindow().getAttributes().screenBrightness, 1e-6);
 		UtilsHelper.setScreenBrightness(-0.2f);
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals(0f, game.getWindow().getAttributes().screenBrightness, 1e-6);
 
 		Settings.System.putInt(game.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
@@ -74,7 +73,7 @@ public class UtilsHelperTest {
 	public void clipboardTextRoundTrips() {
 		NativeSide.launch();
 		UtilsHelper.setClipboardStr("邀请码 XY12");
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeSide.idle();
 		assertEquals("邀请码 XY12", UtilsHelper.getClipboardStr());
 	}
 
@@ -122,7 +121,7 @@ public class UtilsHelperTest {
 		for (int[] pair : statusToState) {
 			game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80)
 					.putExtra("scale", -1).putExtra("status", pair[0]));
-			shadowOf(Looper.getMainLooper()).idle();
+			NativeSide.idle();
 			assertEquals(pair[1], UtilsHelper.getBatteryState());
 			assertEquals(-1f, UtilsHelper.getBatteryLevel(), 0);
 		}
@@ -134,7 +133,7 @@ public class UtilsHelperTest {
 		int[][] indexToOrdinal = { { 0, 1 }, { 1, 3 }, { 2, 2 }, { 3, 4 }, { 9, 3 } };
 		for (int[] pair : indexToOrdinal) {
 			UtilsHelper.sendHandlerEvent(UtilsHelper.MSG_TYPE_SET_SCREEN_ORIENTATION, pair[0]);
-			shadowOf(Looper.getMainLooper()).idle();
+			NativeSide.idle();
 			assertEquals(pair[1], UtilsHelper.getScreenOrientation());
 		}
 	}

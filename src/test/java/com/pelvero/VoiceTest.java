@@ -6,7 +6,6 @@
 package com.pelvero;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.pelvero.voice.AudioJniHandler;
 
@@ -56,21 +55,15 @@ public class VoiceTest {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void recordingIsSavedEncodedAndPlayedBack() throws Exception {
 		grantRecording();
 		NativeSide.launch();
 		AudioJniHandler.startRecord(path);
-		idle();
-		for (int i = 0; i < 200 && new File(path).length() < voice.length; i++) {
-			Thread.sleep(10);
-		}
+		NativeSide.idle();
+		NativeSide.await(() -> new File(path).length() >= voice.length);
 		AudioJniHandler.stopRecord();
-		idle();
+		NativeSide.idle();
 		assertEquals("[nativeRecordStatusNotify[true, " + path + "]]", NativeSide.received("nativeRecord").toString());
 		assertArrayEquals(voice, Files.readAllBytes(new File(path).toPath()));
 
@@ -89,7 +82,7 @@ public class VoiceTest {
 		final AtomicInteger played = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 		AudioJniHandler.startPlay(path);
-		idle();
+		NativeSide.idle();
 		assertTrue(NativeSide.await("nativePlayStatusNotify"));
 		assertEquals("[nativePlayStatusNotify[true, " + path + "]]", NativeSide.received("nativePlay").toString());
 		assertEquals(voice.length, played.get());
@@ -109,11 +102,11 @@ public class VoiceTest {
 			}
 		});
 		AudioJniHandler.startPlay(path);
-		idle();
+		NativeSide.idle();
 		assertTrue(playing.await(2, TimeUnit.SECONDS));
 		AudioJniHandler.stopPlay();
 		AudioJniHandler.startPlay(path + ".missing");
-		idle();
+		NativeSide.idle();
 		assertEquals(Arrays.asList("nativePlayStatusNotify[false, " + path + "]",
 				"nativePlayStatusNotify[false, " + path + ".missing]"), NativeSide.received("nativePlay"));
 	}
@@ -122,7 +115,7 @@ public class VoiceTest {
 	public void withoutPermissionItAsksAndRecordsNothing() {
 		GYBaseActivity game = NativeSide.launch().get();
 		AudioJniHandler.startRecord(path);
-		idle();
+		NativeSide.idle();
 		assertEquals(90003, shadowOf(game).getLastRequestedPermission().requestCode);
 		assertEquals(game.getString(game.getResources().getIdentifier("gy_record", "string", "com.pelvero")),
 				ShadowToast.getTextOfLatestToast());
@@ -135,10 +128,10 @@ public class VoiceTest {
 		grantRecording();
 		NativeSide.launch();
 		AudioJniHandler.startRecord(path);
-		idle();
+		NativeSide.idle();
 		Thread.sleep(50);
 		AudioJniHandler.cancelRecord();
-		idle();
+		NativeSide.idle();
 		assertEquals("[nativeRecordStatusNotify[false, " + path + "]]", NativeSide.received("nativeRecord").toString());
 		assertFalse(new File(path).exists());
 		assertFalse(new File(path + "gy").exists());
