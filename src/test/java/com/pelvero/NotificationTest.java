@@ -93,6 +93,7 @@ public class NotificationTest {
 		PushNotificationCenter.active(2);
 		runStartedService(AlarmService.class);
 		assertEquals(Arrays.asList(400L), scheduledIds());
+		assertEquals("again", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("notification_content"));
 	}
 
 	@Test

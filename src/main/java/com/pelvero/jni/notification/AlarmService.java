@@ -106,7 +106,7 @@ public class AlarmService extends Service
 		PendingIntent pendingIntent;
 		try {
 			// 以通知id作为请求码，使每条通知对应各自的PendingIntent
-			 pendingIntent = PendingIntent.getService(this, (int)id, notificationIntent, 0);
+			 pendingIntent = PendingIntent.getService(this, (int)id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			if (pendingIntent == null) {
 				LogUtil.showLog("pushNotification PendingIntent 为空: " + id);
 				return;
