@@ -6,7 +6,6 @@
  */
 package com.pelvero;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -45,9 +44,7 @@ public class GameHostExample {
 	public void playTheHosts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The user allows the microphone; the device has an Android id, the stand-in MSA's OAID.
-		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_PHONE_STATE);
+		NativeSide.grantRecording();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
 		System.out.println("== Android launches GYBaseActivity");

@@ -6,6 +6,7 @@
  */
 package com.pelvero;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.pelvero.jni.Sensor.GYSensor;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,6 +73,13 @@ public class NativeSide {
 	/** Waits up to two seconds for a call starting with prefix. */
 	public static boolean await(String prefix) throws InterruptedException {
 		return await(() -> !received(prefix).isEmpty());
+	}
+
+	/** The user allows what AudioJniHandler asks for before it records. */
+	public static void grantRecording() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 	}
 
 	/** The microphone hears pcm once, then silence. */

@@ -5,8 +5,7 @@
  */
 package com.pelvero;
 
-import android.Manifest;
-
+import com.pelvero.utils.ResourceIds;
 import com.pelvero.voice.AudioJniHandler;
 
 import io.github.jaredmdobson.concentus.OpusDecoder;
@@ -49,15 +48,9 @@ public class VoiceTest {
 		path = RuntimeEnvironment.getApplication().getFilesDir() + "/voice.pcm";
 	}
 
-	private void grantRecording() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-	}
-
 	@Test
 	public void recordingIsSavedEncodedAndPlayedBack() throws Exception {
-		grantRecording();
+		NativeSide.grantRecording();
 		NativeSide.launch();
 		AudioJniHandler.startRecord(path);
 		NativeSide.idle();
@@ -117,7 +110,7 @@ public class VoiceTest {
 		AudioJniHandler.startRecord(path);
 		NativeSide.idle();
 		assertEquals(90003, shadowOf(game).getLastRequestedPermission().requestCode);
-		assertEquals(game.getString(game.getResources().getIdentifier("gy_record", "string", "com.pelvero")),
+		assertEquals(game.getString(ResourceIds.getStringRes(game, "gy_record")),
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(path).exists());
 		assertTrue(NativeSide.received("nativeRecord").isEmpty());
@@ -125,7 +118,7 @@ public class VoiceTest {
 
 	@Test
 	public void cancelledRecordingReportsFailureAndLeavesNoFile() throws InterruptedException {
-		grantRecording();
+		NativeSide.grantRecording();
 		NativeSide.launch();
 		AudioJniHandler.startRecord(path);
 		NativeSide.idle();
