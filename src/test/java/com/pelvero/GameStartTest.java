@@ -38,6 +38,7 @@ public class GameStartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
+	@Config(qualifiers = "de")
 	public void launchSendsTheDeviceSnapshotAndKeepsTheDeviceId() {
 		GYBaseActivity game = NativeSide.launch().get();
 
@@ -49,6 +50,7 @@ public class GameStartTest {
 				"MacAddress", "CPUInfo" }) {
 			assertEquals(setter, 1, NativeSide.received("nativeSet" + setter).size());
 		}
+		assertTrue(NativeSide.received("nativeSetMemSize").get(0).matches(".*\\[\\d+\\.\\d\\d]"));
 		String sent = NativeSide.received("nativeSetDeviceID").get(0);
 		assertTrue(sent, sent.startsWith("nativeSetDeviceID[uuid_"));
 		UtilsHelper helper = new UtilsHelper(game);

@@ -66,6 +66,7 @@ public class NotificationRulesTest {
 		long ten = TimeUtils.parseDateTime("2026-03-0410:00:00");
 		assertEquals(ten + 8 * HOUR, TimeUtils.adjustTriggerTime(ten + HOUR, "10:00:00", 8));
 		assertEquals(ten - HOUR, TimeUtils.adjustTriggerTime(ten - HOUR, "10:00:00", 8));
+		assertEquals(ten - 3 * HOUR, TimeUtils.adjustTriggerTime(ten - 8 * HOUR, "23:00:00", 8));
 		assertEquals(0, TimeUtils.parseDateTime("tomorrow"));
 
 		long midnight = TimeUtils.parseDateTime(TimeUtils.formatDateTime(System.currentTimeMillis()).substring(0, 10) + "00:00:00");

@@ -41,7 +41,7 @@ public class CallbackDispatcher implements Runnable {
      * Takes the ordinal rather than the enum so a buffered Bundle can store it as an int;
      * dispatchCallback turns it back into an ActionType.
      */
-    private void postCallback(final int action, final String msg) {
+    private synchronized void postCallback(final int action, final String msg) {
         if (Cocos2dxGLSurfaceView.getInstance().isRendererRunning()) {
             Cocos2dxActivity.getGLView().queueEvent(new Runnable() {
                 public void run() {
@@ -108,23 +108,24 @@ public class CallbackDispatcher implements Runnable {
 
     public void sendCallback(final ActionType actionType, final String msg) {
         if (needsDelay(actionType)) {
+            // Uses a new Timer per delayed call; its thread runs postCallback once after 500 ms,
+            // so a delayed init is not rechecked and is buffered if the renderer still isn't
+            // running. The task then cancels the Timer, which ends its thread.
+            final Timer timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
                     postCallback(actionType.ordinal(), msg);
+                    timer.cancel();
                 }
             };
-            // Uses a new Timer per delayed call; its thread runs postCallback once after 500 ms,
-            // so a delayed init is not rechecked and is buffered if the renderer still isn't
-            // running.
-            Timer timer = new Timer();
             timer.schedule(tt, 500);
         } else {
             postCallback(actionType.ordinal(), msg);
         }
     }
 
-    public void run(){
+    public synchronized void run(){
         if (Cocos2dxGLSurfaceView.getInstance().isRendererRunning()) {
             if (pendingBundles != null && pendingBundles.isEmpty() == false) {
                 // With the renderer running, each postCallback here takes the queueEvent branch,

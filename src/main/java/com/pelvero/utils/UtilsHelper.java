@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -657,7 +658,7 @@ public class UtilsHelper {
 					/ (1024.0f * 1024.0f);
 		}
 
-		return String.format("%.2f", dLen);
+		return String.format(Locale.US, "%.2f", dLen);
 	}
 
 	// 获取CPU相关信息
@@ -671,6 +672,7 @@ public class UtilsHelper {
 			String line = "";
 			while ((line = localBufferedReader.readLine()) != null) {
 				if (line.contains("Hardware")) {
+					localBufferedReader.close();
 					return line.split(":")[1];
 				}
 			}

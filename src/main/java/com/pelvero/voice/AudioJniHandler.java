@@ -20,6 +20,7 @@ import com.pelvero.LogUtil;
 import com.pelvero.utils.ActivityHolder;
 import com.pelvero.utils.ResourceIds;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -120,8 +121,8 @@ public class AudioJniHandler extends Handler {
                 String errorMsg = "";
                 try {
                     FileInputStream fis = new FileInputStream(path);
-                    byte[] audio = new byte[fis.available()+1];
-                    fis.read(audio);
+                    byte[] audio = new byte[fis.available()];
+                    new DataInputStream(fis).readFully(audio);
                     fis.close();
                     LogUtil.LOGD("压缩 %s",path+"gy");
                     audio = VoiceProcessor.encode(20,audio);

@@ -20,6 +20,7 @@ import com.pelvero.usersystem.ActionType;
 import com.pelvero.utils.CallbackDispatcher;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -117,10 +118,11 @@ public class GYSensor implements SensorEventListener
 				json.put("type", index);
 				for(int i=0;i<se.values.length;i++)
 				{
-					// Readings become value1, value2, and so on, as strings with three decimals;
+					// Readings become value1, value2, and so on, as strings with three decimals
+					// and a decimal point whatever the device's language;
 					// for example, values {0.1234f, 9.8f} give value1 "0.123" and value2 "9.800",
 					// next to type from getType().
-					json.put("value"+(i+1), String.format("%.3f", se.values[i]));
+					json.put("value"+(i+1), String.format(Locale.US, "%.3f", se.values[i]));
 				}
 				CallbackDispatcher.getInstance().sendCallback(ActionType.kActionSensor, json.toString());
 			}

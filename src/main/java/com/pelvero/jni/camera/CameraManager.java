@@ -201,7 +201,11 @@ public class CameraManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		
-				
+		// A picture that cannot be read is not scaled; native code still hears whether path holds a file.
+		if (bm == null) {
+			((GYBaseActivity)context).onPictureProcessed();
+			return;
+		}
 		int width = bm.getWidth();  
         int height = bm.getHeight();  
           
@@ -223,16 +227,12 @@ public class CameraManager {
         // Overwrites path with the scaled JPEG at quality 100.
         File file = new File(path);		        
 		  
-		FileOutputStream fOut;
-		
-		try {
-			fOut = new FileOutputStream(file);
-			// The stream is flushed and closed only when compress reports success.
+		try (FileOutputStream fOut = new FileOutputStream(file)) {
+			// The stream is flushed only when compress reports success, and closed in any case.
 			if(newbm.compress(Bitmap.CompressFormat.JPEG, 100, fOut))
 			{
 				//写入sd卡文件			
 				fOut.flush();
-				fOut.close();
 			}
 			
 		} catch (FileNotFoundException e) {
