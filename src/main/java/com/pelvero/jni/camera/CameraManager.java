@@ -201,7 +201,8 @@ public class CameraManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		
-		// A picture that cannot be read is not scaled; native code still hears whether path holds a file.
+		// A picture that cannot be read is not scaled; native code still hears whether path holds
+		// a file.
 		if (bm == null) {
 			((GYBaseActivity)context).onPictureProcessed();
 			return;
