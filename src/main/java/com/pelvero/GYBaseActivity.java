@@ -99,7 +99,8 @@ public class GYBaseActivity extends Cocos2dxActivity {
 		}
 	}
 
-	// Called by CameraManager.resizePicture once the resized picture is written.
+	// Called by CameraManager.resizePicture once the resized picture is written, or when the
+	// picked picture cannot be read.
 	public void onPictureProcessed() {
 		CameraManager.capturedNotify();
 	}
