@@ -1,5 +1,5 @@
 /*
- * Jobs 21 and 22: results and sensor readings reach native code on the GL thread, buffered while
+ * Results and sensor readings reach native code on the GL thread, buffered while
  * the renderer is stopped; purchases come only after their delay; sensor registration rules.
  */
 package com.pelvero;

@@ -1,5 +1,5 @@
 /*
- * Jobs 16 to 18: album and camera pictures, resized (mode 0) or cropped (any other mode), and the
+ * Album and camera pictures, resized (mode 0) or cropped (any other mode), and the
  * camera permission request; the result always reaches native code through nativeCapturedNotify.
  */
 package com.pelvero;

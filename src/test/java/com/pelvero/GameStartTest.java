@@ -1,5 +1,5 @@
 /*
- * Jobs 1 to 9 and 26: the launch's device snapshot, the device id, app and device facts, the
+ * The launch's device snapshot, the device id, app and device facts, the
  * permission-toast strings, battery and memory, and the events the activity passes to native code.
  */
 package com.pelvero;

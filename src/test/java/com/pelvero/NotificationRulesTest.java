@@ -1,5 +1,5 @@
 /*
- * The rules the notification jobs rest on: NotificationStore's id-list format and merging, and
+ * The rules the notifications rest on: NotificationStore's id-list format and merging, and
  * TimeUtils' trigger times.
  */
 package com.pelvero;

@@ -1,5 +1,5 @@
 /*
- * Jobs 23 to 25: local notifications queued by native code are scheduled by AlarmService, shown by
+ * Local notifications queued by native code are scheduled by AlarmService, shown by
  * NotificationService, cancelled again, and the push center hears when the game goes to the
  * background; with the push center's rules for ids, weekdays and adding while pushed.
  */

@@ -1,5 +1,5 @@
 /*
- * Jobs 27 and 28: the plugin host loads the oaid plugin group; at application creation the main
+ * The plugin host loads the oaid plugin group; at application creation the main
  * process stores the device's OAID, another process stores nothing; after login the plugin runs.
  */
 package com.pelvero;

@@ -1,5 +1,5 @@
 /*
- * Jobs 10 to 15, the UI and file helpers native code calls, and the rules they rest on: battery
+ * The UI and file helpers native code calls, and the rules they rest on: battery
  * status mapping, brightness clamping, the orientation index mapping, directory removal.
  */
 package com.pelvero;

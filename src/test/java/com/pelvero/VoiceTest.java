@@ -1,5 +1,5 @@
 /*
- * Jobs 19 and 20: a recording from the microphone lands at path with an Opus copy at path+"gy",
+ * A recording from the microphone lands at path with an Opus copy at path+"gy",
  * and plays back; a missing permission records nothing, a cancel leaves no file, a stop cuts the
  * playback short.
  */
