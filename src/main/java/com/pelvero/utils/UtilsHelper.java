@@ -226,8 +226,8 @@ public class UtilsHelper {
 	// 电池更新
 	private static void updateBatteryStatus(Intent intent) {
 		// Missing extras read as -1, which the ratio check below treats as unknown.
-		int level = intent.getIntExtra("level", -1); // 获得当前电量
-		int scale = intent.getIntExtra("scale", -1); // 获得电池最大容量
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1); // 获得当前电量
+		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1); // 获得电池最大容量
 
 		// 获得电池电量，范围从0到1（0%到100%）
 		batteryLevel = (level >= 0 && scale > 0) ? (float) level / scale : -1;
@@ -236,7 +236,7 @@ public class UtilsHelper {
 		batteryState = 0;
 
 		// 获得电池充电状态
-		int status = intent.getIntExtra("status", -1);
+		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		// Charging maps to 2, discharging or not charging to 1, full to 3.
 		switch (status) {
 		case BatteryManager.BATTERY_STATUS_CHARGING:
@@ -543,7 +543,7 @@ public class UtilsHelper {
 
 		// API 18 and later use the long getters, so large volumes are not limited by int values.
 		// Example: 1,000,000 free blocks of 4096 bytes gives "4096000000".
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = sf.getBlockSizeLong();
 			availableBlocks = sf.getAvailableBlocksLong();
 		} else {
@@ -579,7 +579,7 @@ public class UtilsHelper {
 			long availableBlocks;
 			long totalBlocks;
 
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = sf.getBlockSizeLong();
 				availableBlocks = sf.getAvailableBlocksLong();
 				totalBlocks = sf.getBlockCountLong();
@@ -715,11 +715,11 @@ public class UtilsHelper {
 	 * 检测Android相关权限,仅在安卓6.0及以上版本中生效
 	 */
 	public int checkAndroidPermission(final Activity activity, String permission) {
-		// Below API 23 it returns 0, the value of PackageManager.PERMISSION_GRANTED.
-		if (Build.VERSION.SDK_INT >= 23) {
+		// Below API 23 it returns PackageManager.PERMISSION_GRANTED.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return activity.checkSelfPermission(permission);
 		} else {
-			return 0;
+			return PackageManager.PERMISSION_GRANTED;
 		}
 	}
 

@@ -186,7 +186,7 @@ public class AudioJniHandler extends Handler {
                 // permission is missing, a toast is shown, permissions are requested with code
                 // 90003, and the message returns without recording, so this request yields no
                 // record status callback.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] PERMISSIONS_STORAGE = {
                             Manifest.permission.INTERNET,
                             Manifest.permission.RECORD_AUDIO,

@@ -116,7 +116,7 @@ public class AlarmService extends Service
 			{
 				// Below API 19 the alarm is set as repeating, daily for repeat items and weekly
 				// for others; from API 19 on, every item gets one exact alarm at triggerTime.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 					return;
 				}
@@ -124,7 +124,7 @@ public class AlarmService extends Service
 			}
 			else
 			{
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 					return;
 				}

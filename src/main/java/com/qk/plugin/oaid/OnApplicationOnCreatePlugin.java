@@ -46,7 +46,7 @@ public class OnApplicationOnCreatePlugin implements IPlugin {
         String processName = null;
         try {
             ActivityManager am = (ActivityManager) context
-                    .getSystemService("activity");
+                    .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
             if (runningApps != null) {
                 for (ActivityManager.RunningAppProcessInfo info : runningApps) {
