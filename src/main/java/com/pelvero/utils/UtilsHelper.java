@@ -60,7 +60,6 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 @SuppressLint({ "DefaultLocale", "HandlerLeak" })
 public class UtilsHelper {
@@ -205,7 +204,7 @@ public class UtilsHelper {
 
 					break;
 				case MSG_TYPE_RECEIVELOWMEMORY:
-					GLSurfaceView curSurface = (Cocos2dxGLSurfaceView) Cocos2dxActivity
+					GLSurfaceView curSurface = Cocos2dxActivity
 							.getGLView();
 					// The message is dropped when no GL view exists yet.
 					if (curSurface == null)
@@ -426,7 +425,7 @@ public class UtilsHelper {
         {
             // The system setting, 0 to 255, is scaled to 0 to 1; for example 128 gives about
             // 0.502. If the setting is missing, 1.0 is used.
-            currentBrightness = ((float)Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)) / 255.f;
+            currentBrightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.f;
         }
         catch (Settings.SettingNotFoundException e)
         {

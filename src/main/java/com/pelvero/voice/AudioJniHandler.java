@@ -80,7 +80,7 @@ public class AudioJniHandler extends Handler {
 		// handleMessage maps what back with AudioAction.values(), so the ordinal must stay within
 		// that enum.
 		Message msg = getInstance().obtainMessage();
-		msg.what = (int) action.ordinal();
+		msg.what = action.ordinal();
 		msg.obj = obj;
         if(obj!=null) LogUtil.showLog("invokeMainThreadMethod " + obj.toString());
         else LogUtil.showLog("invokeMainThreadMethod nullptr");

@@ -35,7 +35,7 @@ public class GYSensor implements SensorEventListener
 	 * Keys are sensor type ints boxed to Integer; holding a key means the listener is registered
 	 * for that type, so a second register call only logs.
 	 */
-	static Map sensorMap;		//<int,Sensor>
+	static Map<Integer, Sensor> sensorMap;
 	
 	public static GYSensor getInstance()
 	{
@@ -75,14 +75,14 @@ public class GYSensor implements SensorEventListener
 	 */
 	public static void unregisterSensor(int sensorIndex)
 	{
-		Sensor dft=(Sensor)sensorMap.get(sensorIndex);
+		Sensor dft=sensorMap.get(sensorIndex);
 		if(dft==null)
 		{
 			LogUtil.showLog("取消感器失败，类型为: "+sensorIndex);
 		}
 		else
 		{
-			sensorMap.remove((Integer)sensorIndex);
+			sensorMap.remove(sensorIndex);
 			sensorManager.unregisterListener(getInstance(), dft);
 		}
 	}
@@ -96,7 +96,7 @@ public class GYSensor implements SensorEventListener
 		GYSensor.activity=activity;
 		
 		sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-		sensorMap=new HashMap();
+		sensorMap=new HashMap<Integer, Sensor>();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class CameraManager {
 
 		Bitmap bm =  null;	
 		 try {
-			bm = MediaStore.Images.Media.getBitmap(((GYBaseActivity)context).getContentResolver(), originData);
+			bm = MediaStore.Images.Media.getBitmap(context.getContentResolver(), originData);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
