@@ -14,8 +14,6 @@ public class ActivityHolder {
         ActivityHolder.activity = activity;
     }
 
-    ;
-
     public static String getStringById(int id) {
         if (activity == null) {
             Log.e("cocos2d-x debug", "[ERROR] activity is null!! id = " + id);
@@ -24,6 +22,4 @@ public class ActivityHolder {
 
         return activity.getResources().getString(id);
     }
-
-    ;
 }

@@ -136,7 +136,7 @@ public class UtilsHelper {
 	// Must be constructed before any static helper, makeToast or initNative is used, since they
 	// read the fields set here.
 	public UtilsHelper(Context context) {
-		this.context = context;
+		UtilsHelper.context = context;
 		clipboardManager = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		handler = new Handler() {
@@ -368,7 +368,6 @@ public class UtilsHelper {
 
 	// 获取macAddress
 	public String getMACAddress(Context context) {
-		TextUtils.isEmpty("");
 		return "";
 	}
 
@@ -550,9 +549,7 @@ public class UtilsHelper {
 			availableBlocks = sf.getAvailableBlocks();
 		}
 
-		long avilableSize = (availableBlocks * blockSize);
-
-		return String.valueOf(avilableSize);
+		return String.valueOf(availableBlocks * blockSize);
 	}
 
 	// 检测pss内存
@@ -575,21 +572,17 @@ public class UtilsHelper {
 			File root = Environment.getDataDirectory();
 			StatFs sf = new StatFs(root.getPath());
 			long blockSize;
-			long availableBlocks;
 			long totalBlocks;
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = sf.getBlockSizeLong();
-				availableBlocks = sf.getAvailableBlocksLong();
 				totalBlocks = sf.getBlockCountLong();
 			} else {
 				blockSize = sf.getBlockSize();
-				availableBlocks = sf.getAvailableBlocks();
 				totalBlocks = sf.getBlockCount();
 			}
 
-			long mSize = (totalBlocks * blockSize);
-			return String.valueOf(mSize);
+			return String.valueOf(totalBlocks * blockSize);
 		} catch (Exception e) {
 			return "1024";
 		}
@@ -770,7 +763,7 @@ public class UtilsHelper {
 
 	public String getBrand() {
 		// Brand and release are joined by a space.
-		return Build.BRAND + " " + Build.VERSION.RELEASE + "";
+		return Build.BRAND + " " + Build.VERSION.RELEASE;
 	}
 
 	public String getAndroidId(final Activity activity) {
@@ -779,7 +772,7 @@ public class UtilsHelper {
 
 	public String getOSVersion() {
 		// SDK level and release are joined by a space, for example "23 6.0".
-		return Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE + "";
+		return Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE;
 	}
 
 	public String getUUID() {
@@ -895,7 +888,7 @@ public class UtilsHelper {
 
 	public String getDeviceModel() {
 		// Manufacturer and model are joined by a space.
-		return Build.MANUFACTURER + " " + Build.MODEL + "";
+		return Build.MANUFACTURER + " " + Build.MODEL;
 	}
 
 	public String getIMEI(Activity activity) {

@@ -94,15 +94,14 @@ public class AudioJniHandler extends Handler {
 		return instance;
 	}
 
-	void execNativeCallback(boolean record, final boolean status, final String path) {
-		final boolean isRecord = record;
+	void execNativeCallback(final boolean record, final boolean status, final String path) {
         if(path!=null) LogUtil.showLog("execNativeCallback: " + path);
         else LogUtil.showLog("execNativeCallback nullptr");
         // Native callbacks are queued on the GL thread rather than called from the Handler or
         // engine thread.
         Cocos2dxActivity.getGLView().queueEvent(new Runnable() {
             public void run() {
-                if(isRecord) nativeRecordStatusNotify(status, path);
+                if(record) nativeRecordStatusNotify(status, path);
                 else nativePlayStatusNotify(status, path);
             }
         });

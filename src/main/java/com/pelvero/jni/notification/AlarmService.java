@@ -93,8 +93,6 @@ public class AlarmService extends Service
 
 	private void scheduleNotification(long id, String content, long triggerTime, boolean repeat, String acvityPath)
 	{
-		String repeatStr = repeat ? "每天" : "非每天";
-		String.format("推送 %d %s %d %s %s", id, content, triggerTime, TimeUtils.formatDateTime(triggerTime), repeatStr);
 		Intent notificationIntent = new Intent(this, NotificationService.class);  
 		notificationIntent.putExtra("notification_content", content);  
 		notificationIntent.putExtra("notification_id", id); 

@@ -46,10 +46,9 @@ public class PushNotificationCenter implements Cocos2dxPushInterface {
 			@Override
 			public void run() {
 				if (!store.isToNotify()) {
-						long delayMillisecond = duration;
 						long currentTime = System.currentTimeMillis();
 						nextTriggerTime = TimeUtils.adjustTriggerTime(
-								currentTime + delayMillisecond, invalidTimeRange, invalidInterval);
+								currentTime + duration, invalidTimeRange, invalidInterval);
 						// The id is the shared running counter plus sign * 200; for example, a
 						// counter of -1 and sign 2 give 400, and the next call gives 401.
 						long id = ++notificationCounter + sign * 200;
