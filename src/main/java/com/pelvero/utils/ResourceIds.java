@@ -7,13 +7,13 @@ package com.pelvero.utils;
 import android.content.Context;
 
 public class ResourceIds {
-    public static int getIdRes(Context p,String rid){
-        return p.getResources().getIdentifier(rid, "id", p.getPackageName());
+    public static int getIdRes(Context context,String name){
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
-    public static int getLayoutRes(Context p,String rid){
-        return p.getResources().getIdentifier(rid, "layout", p.getPackageName());
+    public static int getLayoutRes(Context context,String name){
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
-    public static int getStringRes(Context p,String rid){
-        return p.getResources().getIdentifier(rid, "string", p.getPackageName());
+    public static int getStringRes(Context context,String name){
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

@@ -633,24 +633,24 @@ public class UtilsHelper {
 		// The first line of /proc/meminfo has the form "MemTotal: 3869488 kB". Token 1 is the size
 		// in kB; dividing by 1024² gives GB, here about 3.69. If reading fails, "0.00" is
 		// returned.
-		String localStr = null;
+		String memTotalKb = null;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			localStr = localBufferedReader.readLine().split("\\s+")[1];
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			memTotalKb = reader.readLine().split("\\s+")[1];
 
-			localBufferedReader.close();
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		float dLen = 0;
-		if (localStr != null) {
-			dLen = Float.valueOf(localStr).floatValue()
+		float memTotalGb = 0;
+		if (memTotalKb != null) {
+			memTotalGb = Float.valueOf(memTotalKb).floatValue()
 					/ (1024.0f * 1024.0f);
 		}
 
-		return String.format(Locale.US, "%.2f", dLen);
+		return String.format(Locale.US, "%.2f", memTotalGb);
 	}
 
 	// 获取CPU相关信息
@@ -658,17 +658,17 @@ public class UtilsHelper {
 		// Returns the text after the first colon on the first line containing "Hardware", leading
 		// space included, or "" if there is no such line.
 		try {
-			FileReader localFileReader = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			FileReader fileReader = new FileReader("/proc/cpuinfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
 			String line = "";
-			while ((line = localBufferedReader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if (line.contains("Hardware")) {
-					localBufferedReader.close();
+					reader.close();
 					return line.split(":")[1];
 				}
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

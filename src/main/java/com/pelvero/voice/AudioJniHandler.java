@@ -113,10 +113,10 @@ public class AudioJniHandler extends Handler {
 	// implements status listener
 	private class AudioStatusNotifier implements AudioStatusListener {
 		@Override
-		public void onRecordStatus(boolean s, String path) {
+		public void onRecordStatus(boolean success, String path) {
 		    // Only successful recordings are encoded. The native side always receives the original
 		    // path, while the encoded copy is written to that path with gy appended.
-		    if(s){
+		    if(success){
                 String errorMsg = "";
                 try {
                     FileInputStream fis = new FileInputStream(path);
@@ -154,10 +154,10 @@ public class AudioJniHandler extends Handler {
 		}
 
 		@Override
-		public void onPlayStatus(boolean s, String path) {
+		public void onPlayStatus(boolean success, String path) {
 			// Playback status is forwarded unchanged as a play notification rather than a record
 			// one.
-			getInstance().execNativeCallback(false, s, path);
+			getInstance().execNativeCallback(false, success, path);
 		}
 	}
 
@@ -165,8 +165,8 @@ public class AudioJniHandler extends Handler {
 	 * Must run before the first message is handled, since handleMessage dereferences activity,
 	 * audioEngine and statusNotifier.
 	 */
-	public void initFromJava(Activity p) {
-		activity = p;
+	public void initFromJava(Activity activity) {
+		this.activity = activity;
 		statusNotifier = new AudioStatusNotifier();
 		audioEngine = new AudioEngine();
 		// A new engine has no listener yet, also when the activity is created again.

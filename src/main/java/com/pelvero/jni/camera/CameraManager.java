@@ -68,7 +68,7 @@ public class CameraManager {
 	 * 裁剪图片
 	 * @param origninData
 	 */
-	public static void cropPicture(Uri origninData,int xx,int yy) {
+	public static void cropPicture(Uri origninData,int outputX,int outputY) {
 		// A null Uri means the image is already at path, as after the camera wrote it through
 		// EXTRA_OUTPUT.
 		if(origninData==null){
@@ -81,8 +81,8 @@ public class CameraManager {
         // size.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", xx);
-        intent.putExtra("outputY", yy);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);// 不用人脸识别
 		// The cropped result overwrites path, the same file a camera shot is written to.
@@ -92,7 +92,7 @@ public class CameraManager {
         
 	}
 
-	static native void nativeCapturedNotify(boolean suc,String s2);
+	static native void nativeCapturedNotify(boolean suc,String path);
 
 	/**
 	 * 打开相册
@@ -124,9 +124,9 @@ public class CameraManager {
 		         Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Image");
 		    
 		         // 扩展意图
-		         Intent localIntent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		         localIntent.setType("image/*");
-		         Intent[] intentExtras = new Intent[]{localIntent};
+		         Intent pickIntent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		         pickIntent.setType("image/*");
+		         Intent[] intentExtras = new Intent[]{pickIntent};
 		         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentExtras);
 		         photoPickerIntent=chooserIntent;
 	         }

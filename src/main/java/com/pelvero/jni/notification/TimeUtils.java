@@ -34,11 +34,11 @@ public class TimeUtils
     
 	/**
 	 * Builds the moment at timeString on triggerTime's own date, or on the day before when
-	 * triggerTime is earlier; if triggerTime falls between it and mins * 3,600,000 ms later, it
-	 * moves to the window's end. For example, with timeString 23:00:00 and mins 8, trigger 23:30
+	 * triggerTime is earlier; if triggerTime falls between it and hours * 3,600,000 ms later, it
+	 * moves to the window's end. For example, with timeString 23:00:00 and hours 8, trigger 23:30
 	 * becomes the next day's 07:00 and trigger 02:00 becomes 07:00 the same day.
 	 */
-	public static long adjustTriggerTime(long triggerTime, String timeString, int mins)
+	public static long adjustTriggerTime(long triggerTime, String timeString, int hours)
 	{
 		Date  date = new Date(triggerTime);
 		StringBuilder sb = new StringBuilder();
@@ -49,7 +49,7 @@ public class TimeUtils
 		{
 			todayTime -= 24 * 60 * 60 * 1000L;
 		}
-		long limitMax = todayTime + mins * 60 * 60 * 1000L;
+		long limitMax = todayTime + hours * 60 * 60 * 1000L;
 		if (triggerTime >= todayTime && triggerTime <= limitMax)
 		{
 			triggerTime = limitMax;

@@ -12,11 +12,11 @@ import com.bcxiaomi.plugin.PluginStatus;
 public class AfterLoginPlugin implements IPlugin {
 
     @Override
-    public void callPlugin(Object... paramVarArgs) {
+    public void callPlugin(Object... args) {
         Log.d(Manager.TAG, "call oaid AfterLoginPlugin");
         // This sits outside the try, so a missing or non-PluginStatus second argument throws to
         // the caller.
-        PluginStatus status = (PluginStatus)paramVarArgs[1];
+        PluginStatus status = (PluginStatus)args[1];
         try {
             if(status == PluginStatus.LOGIN_SUCCESS){
             }

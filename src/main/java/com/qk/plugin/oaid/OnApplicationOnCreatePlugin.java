@@ -21,10 +21,10 @@ public class OnApplicationOnCreatePlugin implements IPlugin {
      */
     private static MiitHelper miit = null;
     @Override
-    public void callPlugin(Object... paramVarArgs) {
+    public void callPlugin(Object... args) {
         // The first argument must be the Application; a missing or wrong-typed argument is not
         // caught here.
-        Application app = (Application)paramVarArgs[0];
+        Application app = (Application)args[0];
         Log.d("qk.", "call oaid OnApplicationOnCreatePlugin");
         // only initialise in the main process
         String prossName = getProcessName(app);
